@@ -3,9 +3,11 @@ package com.lanlavel.touxianggifts.global;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.lanlavel.touxianggifts.utils.onlineconfig.OnlineConfigUtil;
+import com.ixrorel.middleware.utils.onlineconfig.OnlineConfigUtil;
 
 import io.dcloud.application.DCloudApplication;
+
+import org.xutils.x;
 
 /**
  * Application subclass that keeps a static reference to itself and loads the online config at
@@ -21,6 +23,7 @@ public class AppFrameApplication extends DCloudApplication {
 		// getInstance().
 		super.onCreate();
 		instance = this;
+		x.Ext.init(this);
 		OnlineConfigUtil.initOnlineConfig();
 	}
 

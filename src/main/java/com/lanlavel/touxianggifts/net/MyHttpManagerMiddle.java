@@ -3,12 +3,12 @@ package com.lanlavel.touxianggifts.net;
 import android.util.Log;
 
 import com.lanlavel.touxianggifts.R;
-import com.lanlavel.touxianggifts.net.bean.ResponseMessage;
 import com.ixrorel.appframe.net.AsyncHttpManager;
 import com.ixrorel.appframe.utils.JsonUtil;
 import com.ixrorel.appframe.utils.encrypt.KeyUtil;
 import com.ixrorel.appframe.utils.encrypt.ParamsCodeUtil;
 import com.ixrorel.appframe.utils.encrypt.SignUtil;
+import com.ixrorel.middleware.net.bean.ResponseMessage;
 
 import java.lang.reflect.Type;
 

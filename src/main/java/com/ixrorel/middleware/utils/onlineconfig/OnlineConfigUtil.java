@@ -25,7 +25,8 @@ public class OnlineConfigUtil {
      * 通用的key 在这里维护
      */
     private static String keys[] = new String[]{
-            "check_version"
+            "check_version",
+            "isForceUpdate"
     };
 
     public static void initOnlineConfig() {
