@@ -2,7 +2,6 @@ package com.ixrorel.middleware.utils.encrypt;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
-import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -71,7 +70,9 @@ public class EncryptUtil {
                     break;
                 }
             }
-            byte[] bytes0 = Arrays.copyOfRange(bytes, start, bytes.length);
+            // 密文是8字节的整数倍：十六进制里省去的开头0字节补回来
+            byte[] bytes0 = new byte[(bytes.length - start + 7) / 8 * 8];
+            System.arraycopy(bytes, start, bytes0, bytes0.length - (bytes.length - start), bytes.length - start);
             byte[] bytes1 = encrypt(bytes0, password.getBytes(), false);
             decrypt = new String(bytes1);
         } catch (Exception e) {
