@@ -134,7 +134,7 @@ public class MyHttpManagerMiddle {
         if(!x.app().getResources().getBoolean(R.bool.encode_debug)){
             //签名
             params.addBodyParameter("t", "" + System.currentTimeMillis());
-            params.addBodyParameter("s", SignUtil.makeSignature(params.getQueryStringParams(), KeyUtil.key2()));
+            params.addBodyParameter("s", SignUtil.makeSignature(params.getBodyParams(), KeyUtil.key2()));
             //加密参数
             ParamsCodeUtil.encrypt(params);
         }

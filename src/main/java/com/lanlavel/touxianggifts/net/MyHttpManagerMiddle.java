@@ -138,7 +138,7 @@ public class MyHttpManagerMiddle {
             requestParamsparams.addBodyParameter("t", "" + System.currentTimeMillis());
             // Order matters: the signature is computed before "s" is added and before
             // ParamsCodeUtil.encrypt runs, so neither of them is part of the signed input.
-            String makeSignature = SignUtil.makeSignature(requestParamsparams.getQueryStringParams(), KeyUtil.key2());
+            String makeSignature = SignUtil.makeSignature(requestParamsparams.getBodyParams(), KeyUtil.key2());
             requestParamsparams.addBodyParameter("s", makeSignature);
             ParamsCodeUtil.encrypt(requestParamsparams);
         }
