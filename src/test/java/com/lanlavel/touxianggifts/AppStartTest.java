@@ -8,6 +8,8 @@ import com.lanlavel.touxianggifts.global.AppFrameApplication;
 
 import backend.BackendServer;
 
+import java.nio.file.Files;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +30,7 @@ public class AppStartTest extends AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        sServer = startBackend("{\"config\": {\"check_version\": \"1_150vivo\", \"isForceUpdate\": \"1\"}, \"releases\": {}}");
+        sServer = startBackend(Files.createTempDirectory("backend").toFile(), "{\"config\": {\"check_version\": \"1_150vivo\", \"isForceUpdate\": \"1\"}, \"releases\": {}}");
     }
 
     @AfterClass

@@ -11,8 +11,10 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.xutils.x;
 
 import static org.junit.Assert.fail;
@@ -24,6 +26,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    private static File sExternalStorage;
+
+    @Before
+    public void fixExternalStorage() throws Exception {
+        // One external storage folder for the JVM, as on a device: ConstantsMiddle keeps its paths.
+        if (sExternalStorage == null) {
+            sExternalStorage = Files.createTempDirectory("external").toFile();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(sExternalStorage.toPath());
+    }
 
     @After
     public void releaseXutilsApp() throws Exception {
@@ -48,10 +61,11 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The backend replacement server answering from the given data, set as the JVM's proxy.
+     * The backend replacement server answering from json, written to dir/backend.json, set as the
+     * JVM's proxy.
      */
-    public static BackendServer startBackend(String json) throws Exception {
-        File data = new File(Files.createTempDirectory("backend").toFile(), "backend.json");
+    public static BackendServer startBackend(File dir, String json) throws Exception {
+        File data = new File(dir, "backend.json");
         Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
         BackendServer server = new BackendServer(data);
         System.setProperty("http.proxyHost", "127.0.0.1");
