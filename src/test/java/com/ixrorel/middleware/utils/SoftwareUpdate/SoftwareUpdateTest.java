@@ -135,17 +135,21 @@ public class SoftwareUpdateTest extends AppTestBase {
             shadowOf(mApp.getPackageManager()).setPackageArchiveInfo(saved.getAbsolutePath(), archive);
             Robolectric.buildService(SoftUpdateServer.class, service).create().startCommand(0, 1);
             waitFor(() -> saved.exists());
-            waitFor(() -> true);
             assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-            NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertNotNull(shadowOf(notifications).getNotification(1));
-            Intent install = shadowOf(mApp).getNextStartedActivity();
             if (archiveSignatures != signatures) {
-                assertNull(install);
+                for (int i = 0; i < 20; i++) {
+                    waitFor(() -> true);
+                    Thread.sleep(10);
+                }
+                assertNull(shadowOf(mApp).getNextStartedActivity());
             } else {
+                waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null);
+                Intent install = shadowOf(mApp).getNextStartedActivity();
                 assertEquals(Intent.ACTION_VIEW, install.getAction());
                 assertEquals("application/vnd.android.package-archive", install.getType());
             }
+            NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNotNull(shadowOf(notifications).getNotification(1));
         }
     }
 
