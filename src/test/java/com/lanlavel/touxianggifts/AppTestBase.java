@@ -21,8 +21,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test support: each test gets its own Application in xUtils, a bounded wait on the main looper,
- * and the backend replacement server reached through the proxy settings.
+ * Test support: one external storage folder, each test's own Application in xUtils, a bounded
+ * wait on the main looper, and the backend replacement server reached through the proxy settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
