@@ -110,7 +110,7 @@ public class BackendServer {
     /**
      * Compares dot-separated numeric versions; a missing part counts as 0.
      */
-    static int compareVersions(String a, String b) {
+    private static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
