@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +52,8 @@ public class WidgetsTest extends AppTestBase {
 
     private final Activity mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> mEvents = new ArrayList<>();
+    private final List<String> mRows = new ArrayList<>(Arrays.asList("a", "b", "c"));
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> mRowAdapter;
 
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -248,13 +251,16 @@ public class WidgetsTest extends AppTestBase {
         PulltoRecyclerViewRefreshLayout refresh = new PulltoRecyclerViewRefreshLayout(mActivity);
         XRecyclerView list = new XRecyclerView(mActivity);
         list.setLayoutManager(layoutManager);
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            public int getItemCount() { return 3; }
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+        mRowAdapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public int getItemCount() { return mRows.size(); }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(mRows.get(position));
+            }
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return new RecyclerView.ViewHolder(new TextView(mActivity)) { };
             }
-        });
+        };
+        list.setAdapter(mRowAdapter);
         refresh.addView(list);
         mActivity.setContentView(refresh);
         refresh.setLoadMoreView(mActivity);
@@ -277,6 +283,20 @@ public class WidgetsTest extends AppTestBase {
         assertEquals(View.VISIBLE, footer.getVisibility());
         refresh.setLoading(false);
         assertEquals(View.GONE, footer.getVisibility());
+
+        // The caller's range changes reach the list: rows shift past no header, the footer stays last.
+        XRecyclerView list = (XRecyclerView) footer.getParent();
+        mRows.subList(0, 2).clear();
+        mRowAdapter.notifyItemRangeRemoved(0, 2);
+        mRows.addAll(Arrays.asList("d", "e"));
+        mRowAdapter.notifyItemRangeInserted(1, 2);
+        idleFor(1000);
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            shown.add(child == footer ? "footer" : ((TextView) child).getText().toString());
+        }
+        assertEquals("[c, d, e, footer]", shown.toString());
 
         GridLayoutManager grid = new GridLayoutManager(mActivity, 3);
         refreshList(grid);
