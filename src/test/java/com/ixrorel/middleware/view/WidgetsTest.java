@@ -63,11 +63,12 @@ public class WidgetsTest extends AppTestBase {
         return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
     }
 
-    /** Waits until the helper's worker has started the recorder. */
-    private static void waitForRecording(RecordAudioHelper helper) throws Exception {
+    /** Runs start, then waits until the helper's worker has started the recorder. */
+    private static void startRecording(RecordAudioHelper helper, Runnable start) throws Exception {
         Field startTime = RecordAudioHelper.class.getDeclaredField("startTime");
         startTime.setAccessible(true);
         startTime.set(helper, 0L);
+        start.run();
         waitFor(() -> (long) startTime.get(helper) != 0);
     }
 
@@ -91,15 +92,13 @@ public class WidgetsTest extends AppTestBase {
             public void playFail() { mEvents.add("playFail"); }
             public void onComplete() { mEvents.add("complete"); }
         });
-        helper.startRecord();
-        waitForRecording(helper);
+        startRecording(helper, helper::startRecord);
         idleFor(3000);
         helper.stopRecord();
         assertEquals("3", mEvents.get(1));
         assertTrue(new File(mEvents.get(0)).exists());
 
-        helper.startRecord();
-        waitForRecording(helper);
+        startRecording(helper, helper::startRecord);
         idleFor(2999);
         helper.stopRecord();
         assertEquals("short", mEvents.get(2));
@@ -131,10 +130,10 @@ public class WidgetsTest extends AppTestBase {
         TextView time = (TextView) view.findViewById(R.id.time_tv);
         assertEquals(View.GONE, play.getVisibility());
 
-        voice.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
         Field helperField = AudioRecordView.class.getDeclaredField("mRecordAudioHelper");
         helperField.setAccessible(true);
-        waitForRecording((RecordAudioHelper) helperField.get(view));
+        startRecording((RecordAudioHelper) helperField.get(view),
+                () -> voice.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5)));
         idleFor(2600);
         voice.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
         idleFor(500);
