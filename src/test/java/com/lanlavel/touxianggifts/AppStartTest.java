@@ -62,6 +62,9 @@ public class AppStartTest extends AppTestBase {
         assertTrue(OnlineConfigUtil.checkModeVersion());
         cache().put("check_version", "");
         assertTrue(OnlineConfigUtil.checkModeVersion());
+        // an entry with no digits stands for any version
+        cache().put("check_version", "1_*" + channel);
+        assertFalse(OnlineConfigUtil.checkModeVersion());
     }
 
     @Test
@@ -69,6 +72,8 @@ public class AppStartTest extends AppTestBase {
         cache().put("check_version", "1_200vip");
         assertFalse(OnlineConfigUtil.checkModuleOpen("vip"));
         assertTrue(OnlineConfigUtil.checkModuleOpen("shop"));
+        cache().put("check_version", "1_*vip");
+        assertFalse(OnlineConfigUtil.checkModuleOpen("vip"));
     }
 
     @Test
@@ -78,6 +83,8 @@ public class AppStartTest extends AppTestBase {
         assertTrue(SoftwareUpdateUtil.checkForceUpdate(app, "2.0.1", "2.0.0"));
         assertFalse(SoftwareUpdateUtil.checkForceUpdate(app, "2.0.0", "2.0.0"));
         assertFalse(SoftwareUpdateUtil.checkForceUpdate(app, "1.9.9", "2.0.0"));
+        assertTrue(SoftwareUpdateUtil.checkForceUpdate(app, "2.0.0.1", "2.0.0"));
+        assertFalse(SoftwareUpdateUtil.checkForceUpdate(app, "2.0", "2.0.1"));
         cache().put("isForceUpdate", "0");
         assertFalse(SoftwareUpdateUtil.checkForceUpdate(app, "2.0.1", "2.0.0"));
     }

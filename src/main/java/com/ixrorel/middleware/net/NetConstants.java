@@ -8,7 +8,7 @@ public class NetConstants {
     /** 外网 */
     public static final String BASE_URL = "http://main.example/api"; //外网
     public static final String BASE_URL1 = "http://oms.example/api"; //外网
-    public static final String BASE_URL_NEW = "http://uc.example"; //外网
+    public static final String BASE_URL_NEW = "https://uc.example"; //外网
 
     /**
      * 图片分享样式

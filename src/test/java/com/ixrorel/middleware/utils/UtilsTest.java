@@ -10,6 +10,8 @@ import com.ixrorel.middleware.utils.number.NumberUtil;
 import com.ixrorel.middleware.utils.time.TimeUtil;
 import com.lanlavel.touxianggifts.AppTestBase;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,6 +60,14 @@ public class UtilsTest extends AppTestBase {
         assertEquals("2030/06/01", TimeUtil.formatTime(TimeUtil.getTimestamp("2030-06-01 12:00:00", format), "yyyy/MM/dd"));
         assertEquals("01:05", TimeUtil.converTmsecToHHMMSSTime(65000));
         assertEquals("01:02:05", TimeUtil.converTmsecToHHMMSSTime(3725000));
+        // a duration is no time of day: a half-hour zone adds nothing
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("00:05", TimeUtil.converTmsecToHHMMSSTime(5000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

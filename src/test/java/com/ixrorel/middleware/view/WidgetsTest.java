@@ -1,6 +1,7 @@
 package com.ixrorel.middleware.view;
 
 import android.app.Activity;
+import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,10 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Transformation;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixrorel.appframe.utils.DeviceUtil;
 import com.ixrorel.appframe.view.XRecyclerView.XRecyclerView;
 import com.ixrorel.appframe.view.refresh.PulltoRecyclerViewRefreshLayout;
 import com.ixrorel.middleware.R;
@@ -27,6 +30,7 @@ import com.ixrorel.middleware.view.TagWidget.TagView;
 import com.lanlavel.touxianggifts.AppTestBase;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +115,26 @@ public class WidgetsTest extends AppTestBase {
             return mEvents.size() > 3;
         });
         assertEquals("complete", mEvents.get(3));
+
+        // a clip that cannot be opened fails, and its player is released
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            player[0] = shadow;
+        });
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/missing.m4a"), new IOException("missing"));
+        helper.playAudio(new File("/missing.m4a"));
+        waitFor(() -> mEvents.size() > 4);
+        assertEquals("playFail", mEvents.get(4));
+        assertFalse(helper.isPlaying());
+        waitFor(() -> player[0].getState() == ShadowMediaPlayer.State.END);
+
+        // a recorder that could not start is not stopped: under a file no folder can be made
+        helper.setAudioFilePath(mEvents.get(0) + "/");
+        helper.startRecord();
+        waitFor(() -> mEvents.size() > 5);
+        helper.stopRecord();
+        assertEquals("[fail]", mEvents.subList(5, mEvents.size()).toString());
         helper.shutDownService();
     }
 
@@ -174,6 +199,21 @@ public class WidgetsTest extends AppTestBase {
         assertEquals(other, strip.getTitleScroll().get(0).getCurrentTextColor());
         assertEquals(selected, strip.getTitleScroll().get(1).getCurrentTextColor());
         assertEquals(other, strip.getTitleScroll().get(2).getCurrentTextColor());
+
+        // with menu_num the titles have a fixed width, and the line under the first one takes it
+        MyHorizontalScrollView fixed = new MyHorizontalScrollView(mActivity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.menu_num, "4").build());
+        fixed.addTextViewTitle("推荐", mActivity);
+        fixed.initLine();
+        View line = fixed.findViewById(R.id.iv_nav_indicator);
+        assertEquals(DeviceUtil.getScreenWidth(mActivity) / 4, line.getLayoutParams().width);
+        Transformation slid = new Transformation();
+        line.getAnimation().initialize(0, 0, 0, 0);
+        line.getAnimation().getTransformation(0, slid);
+        line.getAnimation().getTransformation(1000, slid);
+        float[] matrix = new float[9];
+        slid.getMatrix().getValues(matrix);
+        assertEquals(0, matrix[Matrix.MTRANS_X], 0);
     }
 
     @Test
@@ -186,10 +226,12 @@ public class WidgetsTest extends AppTestBase {
                 row.addView(new TextView(getContext()), new LinearLayout.LayoutParams(320, 60));
                 View delete = new View(getContext());
                 delete.setId(R.id.delete);
+                delete.setOnClickListener(v -> mEvents.add("delete"));
                 row.addView(delete, new LinearLayout.LayoutParams(180, 60));
                 return row;
             }
         });
+        list.setOnItemClickListener((parent, view, position, id) -> mEvents.add("item " + position));
         mActivity.setContentView(list);
         idleFor(100);
         View row = list.getChildAt(0);
@@ -201,10 +243,23 @@ public class WidgetsTest extends AppTestBase {
         idleFor(300);
         assertEquals(180, row.getScrollX());
 
+        // a press on the shown delete area that moves a little is still its click
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 30));
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 202, 32));
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 202, 32));
+        idleFor(300);
+        assertEquals("[delete]", mEvents.toString());
+
         list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 30));
         list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 50, 30));
         idleFor(300);
         assertEquals(0, row.getScrollX());
+
+        // the next plain tap is an item click
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 30));
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 50, 30));
+        idleFor(300);
+        assertEquals("[delete, item 0]", mEvents.toString());
     }
 
     @Test
@@ -282,6 +337,10 @@ public class WidgetsTest extends AppTestBase {
         assertEquals(View.VISIBLE, footer.getVisibility());
         refresh.setLoading(false);
         assertEquals(View.GONE, footer.getVisibility());
+        // a tap is no pull
+        refresh.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 300));
+        refresh.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 50, 300));
+        assertEquals("[load]", mEvents.toString());
 
         // The caller's range changes reach the list: rows shift past no header, the footer stays last.
         XRecyclerView list = (XRecyclerView) footer.getParent();

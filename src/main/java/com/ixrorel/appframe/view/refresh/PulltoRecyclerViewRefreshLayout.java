@@ -55,12 +55,14 @@ public class PulltoRecyclerViewRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Stores raw Y on down and on each move so isPullUp() can compare them at lift. The event
-        // still goes to super, so the refresh gesture keeps working.
+        // Stores raw Y on down (as both values) and on each move so isPullUp() can compare them at
+        // lift; a tap with no move is no pull. The event still goes to super, so the refresh
+        // gesture keeps working.
         int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mYDown = (int) ev.getRawY();
+                mLastY = mYDown;
                 break;
 
             case MotionEvent.ACTION_MOVE:

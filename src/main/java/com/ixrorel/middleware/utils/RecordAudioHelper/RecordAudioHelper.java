@@ -78,7 +78,7 @@ public class RecordAudioHelper {
         if (mOnEventListener != null)
             mOnEventListener.recordFail();
     }
-    private void recordOperation() {
+    private synchronized void recordOperation() {
         mMediaRecorder = new MediaRecorder();
         mAudioFile = new File(mFilePath + System.currentTimeMillis() + ".m4a");
         mAudioFile.getParentFile().mkdirs();
@@ -99,14 +99,18 @@ public class RecordAudioHelper {
             startTime = System.currentTimeMillis();
         }  catch (Exception e) {
             e.printStackTrace();
+            releaseRecorder();
             recordFail();
         }
     }
 
     //停止录音
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         if (mOnEventListener != null)
             mOnEventListener.stopRecord();
+        // 录音还没开始，或已失败(recordFail已回调)
+        if (mMediaRecorder == null)
+            return;
         mMediaRecorder.stop();
 
         endTime = System.currentTimeMillis();
@@ -128,7 +132,7 @@ public class RecordAudioHelper {
         releaseRecorder();
     }
 
-    private void releaseRecorder() {
+    private synchronized void releaseRecorder() {
         if (mMediaRecorder != null) {
             mMediaRecorder.release();
             mMediaRecorder = null;
@@ -166,6 +170,8 @@ public class RecordAudioHelper {
                 mediaPlayer.setDataSource(mFile.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
+                playEndOrFail(false);
+                return;
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -217,7 +223,12 @@ public class RecordAudioHelper {
             // callbacks.
             mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.setOnErrorListener(null);
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // 未准备好或出错的播放器不能stop，照样reset和release
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

@@ -32,7 +32,8 @@ import org.xutils.x;
 
 /**
  * Fetches the latest version from the server, stores it in VersionTable, and shows a forced or
- * optional update dialog. Showing any dialog requires mContext to be a FragmentActivity.
+ * optional update dialog. Showing any dialog requires mContext to be a FragmentActivity; with any
+ * other context the update is told in a toast instead.
  */
 public class SoftwareUpdateUtil {
 
@@ -43,8 +44,8 @@ public class SoftwareUpdateUtil {
     private PermisionWarnDialog mPermisionWarnDialog;
 
     public SoftwareUpdateUtil() {
-        // Uses the application context with toasts on. This context only suits outcomes that end
-        // in a toast, not a dialog.
+        // Uses the application context with toasts on. It cannot show a dialog, so a newer version
+        // is told in a toast.
         mContext = x.app().getApplicationContext();
         mIsPopToast = true;
     }
@@ -147,8 +148,8 @@ public class SoftwareUpdateUtil {
         String[] sernum = mSoftUpdateDeal.getVer().split("\\.");
         String[] version = currentVersionStr.split("\\.");
 
-        // Example: server "1.2.0" against local "1.2" compares 2 parts, finds them equal, and
-        // returns false because the server has at least as many parts.
+        // Example: server "1.2.1" against local "1.2" compares 2 parts, finds them equal, and
+        // returns true because the server has more parts; "1.2" against "1.2.1" returns false.
         int sernumSize = sernum.length < version.length ? sernum.length : version.length;
         for (int i = 0; i < sernumSize; i++) {
             if (Integer.valueOf(sernum[i]) > Integer.valueOf(version[i])) {
@@ -166,7 +167,7 @@ public class SoftwareUpdateUtil {
                 return isUpdate;
             }
         }
-        if (sernum.length >= version.length) {
+        if (sernum.length <= version.length) {
             isUpdate = false;
         }
 
@@ -210,6 +211,11 @@ public class SoftwareUpdateUtil {
      * @param message 提示版本信息
      */
     private void showNoticeDialog(String title, String message) {
+        if (!(mContext instanceof FragmentActivity)) {
+            // 不是页面，不能显示对话框
+            Toast.makeText(mContext, title, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Optional big-version updates always show the dialog with no "don't show again" choice.
         // Minor ones honor the saved choice.
         if (mSoftUpdateDeal.getIsforce().equals("0")) {
@@ -417,7 +423,7 @@ public class SoftwareUpdateUtil {
                     }
 
                 }
-                if (sernum.length >= version.length) {
+                if (sernum.length <= version.length) {
                     isUpdate = false;
                 }
                 return isUpdate;

@@ -15,7 +15,7 @@ public class NumberUtil {
         String ret = "";
         if (num < 10000) {
             ret += num;
-        } else if (num <= 100000000) {
+        } else if (num < 100000000) {
             ret += df.format(num / 10000f) + "万";
         } else {
             ret += df.format(num / 10000f / 10000f) + "亿";

@@ -102,26 +102,26 @@ public class OnlineConfigUtil {
                             //提取版本号 剩下的部分为渠道
                             Pattern p = Pattern.compile("(\\d+)");
                             Matcher m = p.matcher(strs[i]);
-                            m.find();
-                            String temp = m.group();
+                            // 没有数字的一项是任意版本 *
+                            String temp = m.find() ? m.group() : "*";
                             String channle = strs[i].replace(temp, "");
-                            if (DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (ChannelUtil.getChannel().equals(channle) || "*".equals(channle))) {
+                            if (!"*".equals(temp) && DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (ChannelUtil.getChannel().equals(channle) || "*".equals(channle))) {
                                 //当前版本和渠道匹配到这一项 即当前版本上面没有检查限制
                                 return isopen;
-                            } else if (ChannelUtil.getChannel().equals(channle) && (DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) || "*".equals(temp))) {
+                            } else if (ChannelUtil.getChannel().equals(channle) && ("*".equals(temp) || DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp))) {
                                 return isopen;
                             }
                         } else {
                             //提取版本号 剩下的部分为渠道
                             Pattern p = Pattern.compile("(\\d+)");
                             Matcher m = p.matcher(strs[i]);
-                            m.find();
-                            String temp = m.group();
+                            // 没有数字的一项是任意版本 *
+                            String temp = m.find() ? m.group() : "*";
                             String channle = strs[i].replace(temp, "");
-                            if (DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (ChannelUtil.getChannel().equals(channle) || "*".equals(channle))) {
+                            if (!"*".equals(temp) && DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (ChannelUtil.getChannel().equals(channle) || "*".equals(channle))) {
                                 //当前版本和渠道匹配到这一项 即当前版本在检查限制之内的
                                 return true;
-                            } else if (ChannelUtil.getChannel().equals(channle) && (DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) || "*".equals(temp))) {
+                            } else if (ChannelUtil.getChannel().equals(channle) && ("*".equals(temp) || DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp))) {
                                 return true;
                             }
                         }
@@ -164,26 +164,26 @@ public class OnlineConfigUtil {
                             //提取版本号 剩下的部分为模块名称
                             Pattern p = Pattern.compile("(\\d+)");
                             Matcher m = p.matcher(strs[i]);
-                            m.find();
-                            String temp = m.group();
+                            // 没有数字的一项是任意版本 *
+                            String temp = m.find() ? m.group() : "*";
                             String channle = strs[i].replace(temp, "");
-                            if (DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (moduleName.equals(channle) || "*".equals(channle))) {
+                            if (!"*".equals(temp) && DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (moduleName.equals(channle) || "*".equals(channle))) {
                                 //当前版本和模块匹配到这一项 即当前版本上面没有检查限制
                                 return isopen;
-                            } else if (moduleName.equals(channle) && (DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) || "*".equals(temp))) {
+                            } else if (moduleName.equals(channle) && ("*".equals(temp) || DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp))) {
                                 return isopen;
                             }
                         } else {
                             //提取版本号 剩下的部分为模块名称
                             Pattern p = Pattern.compile("(\\d+)");
                             Matcher m = p.matcher(strs[i]);
-                            m.find();
-                            String temp = m.group();
+                            // 没有数字的一项是任意版本 *
+                            String temp = m.find() ? m.group() : "*";
                             String channle = strs[i].replace(temp, "");
-                            if (DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (moduleName.equals(channle) || "*".equals(channle))) {
+                            if (!"*".equals(temp) && DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) && (moduleName.equals(channle) || "*".equals(channle))) {
                                 //当前版本和模块匹配到这一项 即当前版本在检查限制之内的
                                 return true;
-                            } else if (moduleName.equals(channle) && (DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp) || "*".equals(temp))) {
+                            } else if (moduleName.equals(channle) && ("*".equals(temp) || DeviceUtil.getPackageInfo().versionCode == Integer.parseInt(temp))) {
                                 return true;
                             }
                         }

@@ -9,7 +9,7 @@ import java.util.TimeZone;
 
 /**
  * Converts between "yyyy-MM-dd HH:mm:ss" strings, epoch milliseconds and display strings, always
- * in the default time zone except for the hour branch of converTmsecToHHMMSSTime.
+ * in the default time zone except for converTmsecToHHMMSSTime, which formats a duration in GMT.
  */
 @SuppressLint("SimpleDateFormat")
 public class TimeUtil {
@@ -136,6 +136,7 @@ public class TimeUtil {
 	 */
 	public static String converTmsecToHHMMSSTime(long mseconds) {
 		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		String timeStr;
 		if (mseconds >= 60 * 60 * 1000) {
 			format = new SimpleDateFormat("HH:mm:ss");

@@ -40,6 +40,7 @@ public class MyHorizontalScrollView  extends HorizontalScrollView implements Vie
         // default), titles wrap their content.
         int itemnum = mTypedArray.getInteger(R.styleable.MyHorizontalScrollView_menu_num,0);
         if(itemnum>0){
+            menuItemNum = itemnum;
             menuItemWidth = DeviceUtil.getScreenWidth(getContext())/itemnum;
         }
         mTypedArray.recycle();
@@ -159,8 +160,9 @@ public class MyHorizontalScrollView  extends HorizontalScrollView implements Vie
 
     /**
      * Call this after adding titles; it reads titleScroll.get(0), which throws on an empty list.
-     * The first title is measured UNSPECIFIED because before layout its width is still 0. Example:
-     * width 200, lineWidthCom 20 gives a 180 px line offset by 10, so the line sits centred.
+     * The first title is measured UNSPECIFIED because before layout its width is still 0; with
+     * menu_num its width is the fixed item width. Example: width 200, lineWidthCom 20 gives a 180 px
+     * line offset by 10, so the line sits centred.
      */
     public void initLine() {
         iv_nav_indicator = (ImageView) view
@@ -174,14 +176,14 @@ public class MyHorizontalScrollView  extends HorizontalScrollView implements Vie
 
         LinearLayout.LayoutParams iv_nav_indicatorlp = (LinearLayout.LayoutParams) iv_nav_indicator
                 .getLayoutParams();
-        iv_nav_indicatorlp.width = titleScroll.get(0).getMeasuredWidth()-lineWidthCom;
+        iv_nav_indicatorlp.width = (menuItemNum>0 ? menuItemWidth : titleScroll.get(0).getMeasuredWidth())-lineWidthCom;
 
         // lineHeight is applied as raw px, without dp conversion.
         iv_nav_indicatorlp.height = lineHeight;
         iv_nav_indicator.setLayoutParams(iv_nav_indicatorlp);
         iv_nav_indicator.setBackgroundResource(lineColor);
         if (menuItemNum>0) {
-            slideview(0, menuItemWidth*2);
+            slideview(0, lineWidthCom/2);
         }else{
             slideview(0, lineWidthCom/2);
         }
@@ -255,7 +257,7 @@ public class MyHorizontalScrollView  extends HorizontalScrollView implements Vie
                     scrollEndX = mTxtViewWidths;
                     Log.i("MyHorizontalScrollView", "scrollStartX=" + String.valueOf(scrollStartX)
                             + "----scrollEndX" + String.valueOf(scrollEndX));
-                    slideview(scrollStartX , scrollEndX + lineWidthCom/2);
+                    slideview(scrollStartX + lineWidthCom/2, scrollEndX + lineWidthCom/2);
                 }
 
                 LinearLayout.LayoutParams iv_nav_indicatorlps = (LinearLayout.LayoutParams) iv_nav_indicator

@@ -25,8 +25,8 @@ import com.ixrorel.middleware.R;
 public class SwipeListView extends ListView {
 
     /**
-     * Holds the last decided direction from judgeScrollDirection; it stays unchanged while a move
-     * is still undecided.
+     * Holds the last decided direction from judgeScrollDirection; it is cleared on a touch down that
+     * does not close an open row, and stays unchanged while a move is still undecided.
      */
     private Boolean mIsHorizontal = false;
     private View mPreItemView;
@@ -73,12 +73,12 @@ public class SwipeListView extends ListView {
                 mFirstY = lastY;
 
                 // The previous row is kept in mPreItemView so touching another row can close the
-                // one already open. A miss (-1) leaves both unchanged.
+                // one already open. A miss (-1) leaves the current row unchanged.
                 int motionPoisition = pointToPosition((int) mFirstX, (int) mFirstY);
 
+                mPreItemView = mCurrentItemView;
                 if (motionPoisition >= 0) {
                     View currentItemView = getChildAt(motionPoisition - getFirstVisiblePosition());
-                    mPreItemView = mCurrentItemView;
                     mCurrentItemView = currentItemView;
                 }
                 // While a row is open, a down left of the button area is taken by the list, which
@@ -93,8 +93,8 @@ public class SwipeListView extends ListView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                int dx = (int) ev.getX();
-                int dy = (int) ev.getY();
+                int dx = (int) (ev.getX() - mFirstX);
+                int dy = (int) (ev.getY() - mFirstY);
                 if (Math.abs(dx) >= 5 && Math.abs(dy) >= 5){
                     intercept = true;
                 }
@@ -137,6 +137,7 @@ public class SwipeListView extends ListView {
                         hiddenRight(mPreItemView);
                         return true;
                     }
+                    mIsHorizontal = false;
 
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -159,9 +160,9 @@ public class SwipeListView extends ListView {
                             // horizontal moves are still consumed.
                             if (dx < 0 && dx > -mRightViewWidth) {
                                 if (mCurrentItemView == null){
-                                } else if (mCurrentItemView.findViewById(R.id.delete).getTag(R.string.is_swipe_key) != null && (int) mCurrentItemView.findViewById(R.id.delete).getTag(R.string.is_swipe_key) == 1) {
-                                    return false;
                                 } else if (mCurrentItemView.findViewById(R.id.delete) == null) {
+                                    return false;
+                                } else if (mCurrentItemView.findViewById(R.id.delete).getTag(R.string.is_swipe_key) != null && (int) mCurrentItemView.findViewById(R.id.delete).getTag(R.string.is_swipe_key) == 1) {
                                     return false;
                                 }else{
                                     // item随着swip

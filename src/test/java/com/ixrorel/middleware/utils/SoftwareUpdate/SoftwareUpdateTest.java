@@ -91,11 +91,19 @@ public class SoftwareUpdateTest extends AppTestBase {
         DialogFragment minor = checkAndWaitForDialog("SoftwareNoForceDialog");
         assertEquals(MSG, ((TextView) minor.getView().findViewById(R.id.message_tv)).getText().toString());
         assertEquals(View.VISIBLE, minor.getView().findViewById(R.id.choose_cb).getVisibility());
+        // without a screen to show the dialog on, the newer version is told in a toast
+        new SoftwareUpdateUtil().getServerVersionCode();
+        waitFor(() -> "检测到新版本".equals(ShadowToast.getTextOfLatestToast()));
+        minor.dismiss();
+
+        // one more part makes a newer version
+        serve("2.0.0.1", "0");
+        DialogFragment longer = checkAndWaitForDialog("SoftwareNoForceDialog");
+        assertEquals("2.0.0.1", ((TextView) longer.getView().findViewById(R.id.newver_tv)).getText().toString());
 
         serve("2.0.0", "0");
         new SoftwareUpdateUtil(mActivity, true).getServerVersionCode();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("已是最新版本！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
