@@ -1,7 +1,5 @@
 package com.lanlavel.touxianggifts;
 
-import android.os.Looper;
-
 import com.ixrorel.appframe.cache.ACache;
 import com.ixrorel.middleware.utils.onlineconfig.OnlineConfigUtil;
 import com.lanlavel.touxianggifts.global.AppFrameApplication;
@@ -15,8 +13,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the backend replacement server, then the app in its host (Robolectric creates
@@ -38,10 +34,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ACache cache = ACache.get(AppFrameApplication.getInstance());
-        for (int i = 0; i < 500 && cache.getAsString("check_version") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppTestBase.waitFor(() -> cache.getAsString("check_version") != null);
         System.out.println("check_version from the config server: " + cache.getAsString("check_version"));
         System.out.println("OnlineConfigUtil.checkModeVersion(): " + OnlineConfigUtil.checkModeVersion());
     }
