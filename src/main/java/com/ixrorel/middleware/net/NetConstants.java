@@ -6,7 +6,7 @@ package com.ixrorel.middleware.net;
 public class NetConstants {
 
     /** 外网 */
-    public static final String BASE_URL = "http://main.example/api"; //外网
+    public static final String BASE_URL = "https://main.example/api"; //外网
     public static final String BASE_URL1 = "http://oms.example/api"; //外网
     public static final String BASE_URL_NEW = "https://uc.example"; //外网
 
