@@ -39,12 +39,12 @@ public class HttpManagerMiddle {
      * Returns nothing, so a GET made here cannot be cancelled through this class. postHttp returns
      * the Cancelable.
      */
-    public static <T> void getHttp(RequestParams requestParamsparams,String tag,final ResultCallback<T> callback){
-        AsyncHttpManager.getHttp(requestParamsparams, tag, new Callback.CommonCallback<String>() {
+    public static <T> void getHttp(RequestParams requestParams,String tag,final ResultCallback<T> callback){
+        AsyncHttpManager.getHttp(requestParams, tag, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.i("response","服务器返回的结果:"+result);
-                T responseMessage = (T)JsonUtil.deserialize(result, callback.getType());
+                T responseMessage = JsonUtil.deserialize(result, callback.getType());
                 callback.onSuccess(responseMessage);
             }
             @Override
@@ -76,8 +76,8 @@ public class HttpManagerMiddle {
     /**
      * Progress events are forwarded unchanged. onFinished is not passed on to the caller.
      */
-    public static <T>Callback.Cancelable postHttp(RequestParams requestParamsparams,String tag,final ResultProgressCallback<T> callback){
-        return   AsyncHttpManager.postHttp(requestParamsparams, tag, new Callback.ProgressCallback<String>() {
+    public static <T>Callback.Cancelable postHttp(RequestParams requestParams,String tag,final ResultProgressCallback<T> callback){
+        return   AsyncHttpManager.postHttp(requestParams, tag, new Callback.ProgressCallback<String>() {
             @Override
             public void onWaiting() {
                 callback.onWaiting();
@@ -96,7 +96,7 @@ public class HttpManagerMiddle {
             @Override
             public void onSuccess(String result) {
                 Log.i("response","服务器返回的结果:"+result);
-                T responseMessage = (T)JsonUtil.deserialize(result, callback.getType());
+                T responseMessage = JsonUtil.deserialize(result, callback.getType());
                 callback.onSuccess(responseMessage);
             }
             @Override

@@ -42,13 +42,12 @@ public class MyHttpManagerMiddle {
     /**
      * GET variant. It returns nothing, so the request cannot be cancelled through this class.
      */
-    public static <T> void getHttp(RequestParams requestParamsparams,String tag,final ResultCallback<T> callback){
-        AsyncHttpManager.getHttp(requestParamsparams, tag, new Callback.CommonCallback<String>() {
+    public static <T> void getHttp(RequestParams requestParams,String tag,final ResultCallback<T> callback){
+        AsyncHttpManager.getHttp(requestParams, tag, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.i("response","服务器返回的结果:"+result);
-                ResponseMessage<T> responseMessage =
-                        (ResponseMessage<T>) JsonUtil.deserialize(result, callback.getType());
+                ResponseMessage<T> responseMessage = JsonUtil.deserialize(result, callback.getType());
                 // Any code value reaches onSuccess. Telling a server-side failure from a success
                 // is left to the caller.
                 callback.onSuccess(responseMessage.getCode(),responseMessage.getMsg(),responseMessage.getData());
@@ -81,8 +80,8 @@ public class MyHttpManagerMiddle {
      * Same as getHttp but sent as POST, with progress events forwarded and the Cancelable
      * returned.
      */
-    public static <T> Callback.Cancelable postHttp(RequestParams requestParamsparams, String tag, final ResultProgressCallback<T> callback){
-        return   AsyncHttpManager.postHttp(requestParamsparams, tag, new Callback.ProgressCallback<String>() {
+    public static <T> Callback.Cancelable postHttp(RequestParams requestParams, String tag, final ResultProgressCallback<T> callback){
+        return   AsyncHttpManager.postHttp(requestParams, tag, new Callback.ProgressCallback<String>() {
             @Override
             public void onWaiting() {
                 callback.onWaiting();
@@ -98,8 +97,7 @@ public class MyHttpManagerMiddle {
             @Override
             public void onSuccess(String result) {
                 Log.i("response","服务器返回的结果:"+result);
-                ResponseMessage<T> responseMessage =
-                        (ResponseMessage<T>) JsonUtil.deserialize(result, callback.getType());
+                ResponseMessage<T> responseMessage = JsonUtil.deserialize(result, callback.getType());
                 callback.onSuccess(responseMessage.getCode(),responseMessage.getMsg(),responseMessage.getData());
             }
             @Override
@@ -128,21 +126,19 @@ public class MyHttpManagerMiddle {
     /**
      * Post 加密参数
      */
-    public static <T> Callback.Cancelable postHttpCode(RequestParams requestParamsparams, String tag, final ResultProgressCallback<T> callback){
+    public static <T> Callback.Cancelable postHttpCode(RequestParams requestParams, String tag, final ResultProgressCallback<T> callback){
         // When encode_debug is true the request goes out as given, with no "t", no "s" and no
         // encryption.
-        boolean b = x.app().getResources().getBoolean(R.bool.encode_debug);
-        if (!b) {
+        if (!x.app().getResources().getBoolean(R.bool.encode_debug)) {
             // The caller's RequestParams is modified here: a millisecond timestamp "t" and then
             // the signature "s" are added to it before sending.
-            requestParamsparams.addBodyParameter("t", "" + System.currentTimeMillis());
+            requestParams.addBodyParameter("t", "" + System.currentTimeMillis());
             // Order matters: the signature is computed before "s" is added and before
             // ParamsCodeUtil.encrypt runs, so neither of them is part of the signed input.
-            String makeSignature = SignUtil.makeSignature(requestParamsparams.getBodyParams(), KeyUtil.key2());
-            requestParamsparams.addBodyParameter("s", makeSignature);
-            ParamsCodeUtil.encrypt(requestParamsparams);
+            requestParams.addBodyParameter("s", SignUtil.makeSignature(requestParams.getBodyParams(), KeyUtil.key2()));
+            ParamsCodeUtil.encrypt(requestParams);
         }
-        return   AsyncHttpManager.postHttp(requestParamsparams, tag, new Callback.ProgressCallback<String>() {
+        return   AsyncHttpManager.postHttp(requestParams, tag, new Callback.ProgressCallback<String>() {
             @Override
             public void onWaiting() {
                 callback.onWaiting();
@@ -158,8 +154,7 @@ public class MyHttpManagerMiddle {
             @Override
             public void onSuccess(String result) {
                 Log.i("response","服务器返回的结果:"+result);
-                ResponseMessage<T> responseMessage =
-                        (ResponseMessage<T>) JsonUtil.deserialize(result, callback.getType());
+                ResponseMessage<T> responseMessage = JsonUtil.deserialize(result, callback.getType());
                 callback.onSuccess(responseMessage.getCode(),responseMessage.getMsg(),responseMessage.getData());
             }
             @Override
