@@ -87,8 +87,7 @@ public abstract class BaseMiddleFragmentActivity extends BaseFragmentActivity {
         mHideViewPos = hidePos;
         ViewGroup rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         View loadingView = LayoutInflater.from(this).inflate(R.layout.loading_and_empty_activity, null);
-        // -1 is MATCH_PARENT for width and height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         loadingView.setLayoutParams(params);
         rootView.addView(loadingView, pos);

@@ -77,7 +77,7 @@ public class SoftUpdateServer extends Service {
         if (apkfile.exists() && matchesInstalledPackage(apkfile)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);   //系统服务想开启界面需要添加此flag
-            if (Build.VERSION.SDK_INT >= 24) { // Android 24=》 Android N7.0=24
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Android 24=》 Android N7.0=24
                 String providername = DeviceUtil.getPackageInfo().packageName + ".fileprovider";
                 Uri apkUri = FileProvider.getUriForFile(x.app(), providername, apkfile);
                 //添加这一句代表对目标应用临时授权该Uri所代表的文件

@@ -294,7 +294,7 @@ public class SoftwareUpdateUtil {
     private boolean checkPermission() {
         // On API 24 and above, write access is probed by saving a 10x10 test image to
         // BASE_CACHE_PATH/picture/test.jpg. Only a thrown exception counts as failure.
-        if (Build.VERSION.SDK_INT >= 24) {//7.0及以上试写文件检测权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0及以上试写文件检测权限
             try {
                 Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.RGB_565);
                 BitmapUtils.saveBitmapToFile(bitmap, ConstantsMiddle.BASE_CACHE_PATH + "/picture/", "test.jpg", 20);

@@ -136,7 +136,7 @@ public class AudioRecordView extends LinearLayout{
 
 				switch(motionEvent.getAction()){
 					case MotionEvent.ACTION_DOWN:
-						if (Build.VERSION.SDK_INT>22) {
+						if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
 							mRecordAudioHelper.startRecord();
 						} else {
 							mRecordAudioHelper.startRecord();
