@@ -83,13 +83,11 @@ public class EncryptUtil {
 
     private static byte[] string2byte(String value) {
         BigInteger bi = new BigInteger(value, 16);
-        byte[] bytes = bi.toByteArray();
-        return bytes;
+        return bi.toByteArray();
     }
 
     private static String byte2string(byte[] bytes) {
         BigInteger bi = new BigInteger(1, bytes);
-        String string = bi.toString(16).toLowerCase();
-        return string;
+        return bi.toString(16).toLowerCase();
     }
 }

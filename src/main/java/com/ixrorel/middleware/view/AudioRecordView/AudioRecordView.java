@@ -256,8 +256,7 @@ public class AudioRecordView extends LinearLayout{
 				// and play_bt are still set but the old duration stays.
 				mediaPlayer.prepare();
 				// The duration is truncated to whole seconds. For example, 2,900 ms shows 2.
-				int time = mediaPlayer.getDuration()/1000;
-				audioTime = time;
+				audioTime = mediaPlayer.getDuration()/1000;
 				current = audioTime;
 				time_tv.setText(current+"＂");
 			} catch (IOException e) {

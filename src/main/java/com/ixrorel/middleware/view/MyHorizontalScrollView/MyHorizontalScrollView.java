@@ -228,8 +228,8 @@ public class MyHorizontalScrollView  extends HorizontalScrollView implements Vie
                     }
                     scrollStartX = mTxtViewWidth;
                     scrollEndX = mTxtViewWidths;
-                    Log.i("MyHorizontalScrollView", "scrollStartX=" + String.valueOf(scrollStartX)
-                            + "----scrollEndX" + String.valueOf(scrollEndX));
+                    Log.i("MyHorizontalScrollView", "scrollStartX=" + scrollStartX
+                            + "----scrollEndX" + scrollEndX);
                     // Both ends are shifted by half of lineWidthCom so the shortened line stays
                     // centred under the title.
                     slideview(scrollStartX + lineWidthCom/2, scrollEndX + lineWidthCom/2);
@@ -255,8 +255,8 @@ public class MyHorizontalScrollView  extends HorizontalScrollView implements Vie
                     }
                     scrollStartX = mTxtViewWidth;
                     scrollEndX = mTxtViewWidths;
-                    Log.i("MyHorizontalScrollView", "scrollStartX=" + String.valueOf(scrollStartX)
-                            + "----scrollEndX" + String.valueOf(scrollEndX));
+                    Log.i("MyHorizontalScrollView", "scrollStartX=" + scrollStartX
+                            + "----scrollEndX" + scrollEndX);
                     slideview(scrollStartX + lineWidthCom/2, scrollEndX + lineWidthCom/2);
                 }
 
@@ -344,8 +344,7 @@ public class MyHorizontalScrollView  extends HorizontalScrollView implements Vie
         int[] location = new int[2];
         rb.getLocationInWindow(location);
         int rbWidth = rb.getWidth();
-        int navScrollViewWidth = screenWidth;
-        int dx = (location[0] + rbWidth / 2) - (navScrollViewWidth / 2);
+        int dx = (location[0] + rbWidth / 2) - (screenWidth / 2);
         smoothScrollBy(dx, 0);
     }
     private MyHorizontalScrollView.OnMenuItemClickListener mOnMenuItemClickListener;

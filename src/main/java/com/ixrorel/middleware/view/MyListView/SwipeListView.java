@@ -78,8 +78,7 @@ public class SwipeListView extends ListView {
 
                 mPreItemView = mCurrentItemView;
                 if (motionPoisition >= 0) {
-                    View currentItemView = getChildAt(motionPoisition - getFirstVisiblePosition());
-                    mCurrentItemView = currentItemView;
+                    mCurrentItemView = getChildAt(motionPoisition - getFirstVisiblePosition());
                 }
                 // While a row is open, a down left of the button area is taken by the list, which
                 // closes the row in onTouchEvent. A down on the button area passes to the child so
