@@ -21,8 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1, 2, 3 and 12: the start, the main-process check, the online-config gates and the
- * forced-update rule.
+ * The start, the main-process check, the online-config gates and the forced-update rule.
  */
 public class AppStartTest extends AppTestBase {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 4 to 8, against an echo server on 127.0.0.1: both copies of HttpManagerMiddle and
+ * The requests, against an echo server on 127.0.0.1: both copies of HttpManagerMiddle and
  * MyHttpManagerMiddle, NetParamtProvider and ChannelUtil.
  */
 public class NetTest extends AppTestBase {

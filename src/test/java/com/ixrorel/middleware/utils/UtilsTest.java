@@ -20,7 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Jobs 13, 14, 15 and 24. TimeUtil reads the clock that the test sets.
+ * Text encryption, friendly numbers, times and cache paths. TimeUtil reads the clock that the
+ * test sets.
  */
 @Config(instrumentedPackages = "com.ixrorel.middleware.utils.time")
 public class UtilsTest extends AppTestBase {

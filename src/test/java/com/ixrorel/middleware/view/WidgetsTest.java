@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 16 to 22. RecordAudioHelper reads the clock that the test moves on.
+ * The audio helper and the widgets. RecordAudioHelper reads the clock that the test moves on.
  */
 @Config(instrumentedPackages = "com.ixrorel.middleware.utils.RecordAudioHelper")
 public class WidgetsTest extends AppTestBase {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23: a small screen of each base class.
+ * The base screens: a small screen of each base class.
  */
 public class BaseScreensTest extends AppTestBase {
 

@@ -38,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9, 10 and 11: the update check against the backend replacement server, the dialogs, the
- * saved choice, the download and the install.
+ * The update check against the backend replacement server, the dialogs, the saved choice, the
+ * download and the install.
  */
 public class SoftwareUpdateTest extends AppTestBase {
 
