@@ -21,7 +21,7 @@ public class NotifyUtil {
     public NotifyUtil(Context context, int id) {
         mNotifyId = id;
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, "progress", NotificationManager.IMPORTANCE_LOW));
         }
